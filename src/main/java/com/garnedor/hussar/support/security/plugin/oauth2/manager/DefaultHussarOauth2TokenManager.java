@@ -185,10 +185,9 @@ public class DefaultHussarOauth2TokenManager implements HussarOauth2TokenManager
         oauth2AccessTokenKeyModel.setTenantCode(accessTokenModel.getTenantCode());
         oauth2AccessTokenKeyModel.setToken(accessTokenModel.getToken());
         oauth2TokenPersistence.deleteAccessToken(oauth2AccessTokenKeyModel);
-        // The new access token is built from the incoming refresh token model, not from the
-        // rotated one, so it carries the old refresh token value and old refresh expiry even when
-        // a new refresh token was just stored.
-        Oauth2AccessTokenModel newAccessTokenModel = generateAccessToken(refreshTokenModel);
+        // The new access token is built from the rotated refresh token when one was just stored,
+        // so it carries the refresh token value and expiry that still exist.
+        Oauth2AccessTokenModel newAccessTokenModel = generateAccessToken(newRefreshTokenModel != null ? newRefreshTokenModel : refreshTokenModel);
         Oauth2PastAccessTokenModel pastAccessTokenModel = null;
         // Keeping the replaced access token alive for a grace period needs both a positive
         // threshold and the save-past flag; a threshold of zero or less disables it even when the
@@ -333,6 +332,7 @@ public class DefaultHussarOauth2TokenManager implements HussarOauth2TokenManager
         // be pointed to the new one.
         pastClientTokenModel.setNewClientToken(newOauth2ClientTokenModel.getToken());
         oauth2TokenPersistence.savePastClientToken(oauth2PastTokenKeyModel, pastClientTokenModel);
+        oauth2TokenPersistence.saveClientToken(oauth2PastTokenKeyModel, newOauth2ClientTokenModel);
         return newOauth2ClientTokenModel;
     }
 

@@ -117,6 +117,7 @@ public class Oauth2AccessTokenAuthenticationStrategy implements AuthenticationCh
                 Oauth2RefreshModel oauth2RenewTokenModel = new Oauth2RefreshModel();
                 // The current access token and the session's login type and device are passed
                 // along, so the refreshed token is issued for the same login context.
+                oauth2RenewTokenModel.setRefreshTokenModel(oauth2RefreshTokenModel);
                 oauth2RenewTokenModel.setAccessTokenModel(oauth2AccessTokenModel);
                 oauth2RenewTokenModel.setLoginType(hussarAuthentication.getSecuritySession().getLoginType());
                 oauth2RenewTokenModel.setDevice(hussarAuthentication.getSecuritySession().getDevice());

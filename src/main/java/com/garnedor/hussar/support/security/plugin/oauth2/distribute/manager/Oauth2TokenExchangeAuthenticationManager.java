@@ -6,9 +6,9 @@ import com.garnedor.hussar.support.security.core.authentication.provider.model.S
 import com.garnedor.hussar.support.security.core.constants.SecurityTokenConstant;
 import com.garnedor.hussar.support.security.core.context.model.SecurityRequest;
 import com.garnedor.hussar.support.security.core.context.model.SecurityResponse;
-import com.garnedor.hussar.support.security.core.listener.HussarSecurityOauthListener;
 import com.garnedor.hussar.support.security.plugin.oauth2.distribute.provider.tokenexchange.model.DefaultSecurityOauth2TokenExchangeProviderModel;
 import com.garnedor.hussar.support.security.plugin.oauth2.distribute.provider.tokenexchange.model.SecurityOauth2TokenExchangeProviderModel;
+import com.garnedor.hussar.support.security.plugin.oauth2.listener.HussarSecurityOauthListener;
 
 import java.util.List;
 import java.util.Optional;

@@ -41,15 +41,13 @@ public class DefaultSecurityOauth2RefreshProviderModel implements SecurityOauth2
         return accessTokenModel;
     }
 
-    /**
-     * This model uses the plural name userDetails, unlike the password model's userDetail
-     * accessors.
-     */
-    public UserDetails getUserDetails() {
+    @Override
+    public UserDetails getUserDetail() {
         return this.userDetails;
     }
 
-    public void setUserDetails(UserDetails userDetails) {
+    @Override
+    public void setUserDetail(UserDetails userDetails) {
         this.userDetails = userDetails;
     }
 }
