@@ -17,6 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
+import java.util.stream.IntStream;
 
 import org.springframework.cache.CacheManager;
 
@@ -151,9 +152,9 @@ public class DefaultHussarSecurityAuthoritySyncResourceService implements Hussar
         if (hussarCache == null) {
             return false;
         }
-        // Only shard 0 is checked, on the assumption that a completed full sync always writes it;
-        // a sync whose paths all hash to other shards reads as absent.
-        return hussarCache.hasKey("share_group_" + 0);
+        // A full sync writes only the shards its paths hash to, so any filled shard counts.
+        int resourceGroupCount = HussarSecurityContextManager.getHussarSecurityProperties().getAuthority().getResourceGroupCount();
+        return IntStream.range(0, resourceGroupCount).anyMatch(i -> hussarCache.hasKey("share_group_" + i));
     }
 
     /**
