@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.springframework.boot.context.properties.ConfigurationProperties;
-import org.springframework.util.Assert;
 
 /**
  * 安全认证配置，时间单位均为秒
@@ -323,7 +322,6 @@ public class HussarSecurityProperties {
         }
 
         public void setResourceGroupCount(int resourceGroupCount) {
-            Assert.isTrue(resourceGroupCount > 0, "hussar.security.authority.resource-group-count must be greater than 0");
             this.resourceGroupCount = resourceGroupCount;
         }
 
