@@ -27,6 +27,7 @@ import com.garnedor.hussar.support.security.core.support.dto.RoleResourceDto;
 import com.garnedor.hussar.support.security.core.support.dto.SyncRoleResourceDto;
 import com.garnedor.hussar.support.security.core.support.service.HussarSecurityAuthoritySyncResourceService;
 import com.garnedor.hussar.support.security.core.support.service.PasswordEncryptService;
+import com.garnedor.hussar.support.security.plugin.oauth2.manager.model.Oauth2TokenKeyModel;
 
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -104,6 +105,19 @@ class SecurityPluginTest extends ExampleTestBase {
         String token = json(clientGrant()).at("/data/client_token").asText();
         assertEquals("api data", body(get("/api/data").header("client_id", "service").header("access_token", token)));
         assertEquals(token, json(clientGrant()).at("/data/client_token").asText());
+    }
+
+    // catches a client token replaced at the reuse threshold whose successor cannot authenticate
+    @Test
+    void clientTokenReplacedAtThresholdWorks() throws Exception {
+        String token = json(clientGrant()).at("/data/client_token").asText();
+        Oauth2TokenKeyModel key = new Oauth2TokenKeyModel();
+        key.setTenantCode("0");
+        key.setToken("service");
+        tokens.getClientToken(key, token).get(token).setExpiresTime(System.currentTimeMillis() + 60_000);
+        String fresh = json(clientGrant()).at("/data/client_token").asText();
+        assertNotEquals(token, fresh);
+        assertEquals("api data", body(get("/api/data").header("client_id", "service").header("access_token", fresh)));
     }
 
     // catches a client token reaching a path outside its scope or used under another client id
