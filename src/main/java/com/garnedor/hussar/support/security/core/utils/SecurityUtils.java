@@ -21,7 +21,7 @@ public final class SecurityUtils {
     /**
      * 默认设备
      */
-    private static final String DEFAULT_DEVICE = "PC";
+    public static final String DEFAULT_DEVICE = "PC";
 
     private SecurityUtils() {
     }

@@ -7,6 +7,7 @@ import com.garnedor.hussar.support.security.core.support.token.model.SecurityLog
 import com.garnedor.hussar.support.security.core.support.token.model.SecurityTokenModel;
 import com.garnedor.hussar.support.security.core.support.token.persistence.SecurityTokenPersistence;
 import com.garnedor.hussar.support.security.core.support.token.session.SecuritySession;
+import com.garnedor.hussar.support.security.core.utils.SecurityUtils;
 import com.garnedor.hussar.support.security.plugin.oauth2.listener.HussarSecurityOauthListener;
 
 import java.util.ArrayList;
@@ -22,11 +23,6 @@ import java.util.Optional;
  *
  */
 public class DefaultSecurityTokenService implements SecurityTokenService {
-
-    /**
-     * 未指定设备时的默认设备
-     */
-    private static final String DEFAULT_DEVICE = "PC";
 
     private final SecurityTokenCreator securityTokenCreator;
 
@@ -49,7 +45,7 @@ public class DefaultSecurityTokenService implements SecurityTokenService {
         securitySession.setTenantCode(HussarUtils.isEmpty(securityLoginModel.getTenantCode()) ? "0" : securityLoginModel.getTenantCode());
         securitySession.setLoginType(HussarUtils.isEmpty(securityLoginModel.getLoginType())
                 ? SecurityTokenConstant.LoginTypeConstant.DEFAULT_LOGIN_TYPE : securityLoginModel.getLoginType());
-        securitySession.setDevice(HussarUtils.isEmpty(securityLoginModel.getDevice()) ? DEFAULT_DEVICE : securityLoginModel.getDevice());
+        securitySession.setDevice(HussarUtils.isEmpty(securityLoginModel.getDevice()) ? SecurityUtils.DEFAULT_DEVICE : securityLoginModel.getDevice());
         securitySession.setUserDetail(securityLoginModel.getUserdetails());
         securitySession.setLoginTime(System.currentTimeMillis());
 
