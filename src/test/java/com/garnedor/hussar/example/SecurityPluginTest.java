@@ -57,7 +57,7 @@ import org.springframework.web.bind.annotation.RestController;
  * The twelve jobs of the plug-in, then the rules and error paths they rest on.
  */
 @Import({SecurityPluginTest.Open.class, SecurityPluginTest.PermissionAnd.class, SecurityPluginTest.PermissionOr.class,
-        SecurityPluginTest.RoleAnd.class, SecurityPluginTest.RoleOr.class})
+        SecurityPluginTest.RoleAnd.class, SecurityPluginTest.RoleOr.class, SecurityPluginTest.MethodLevel.class})
 class SecurityPluginTest extends ExampleTestBase {
 
     @Autowired
@@ -107,7 +107,7 @@ class SecurityPluginTest extends ExampleTestBase {
         assertEquals(token, json(clientGrant()).at("/data/client_token").asText());
     }
 
-    // catches a client token replaced at the reuse threshold whose successor cannot authenticate
+    // catches a client token replaced at the reuse threshold whose successor cannot authenticate, or whose predecessor outlives its expiry
     @Test
     void clientTokenReplacedAtThresholdWorks() throws Exception {
         String token = json(clientGrant()).at("/data/client_token").asText();
@@ -118,6 +118,7 @@ class SecurityPluginTest extends ExampleTestBase {
         String fresh = json(clientGrant()).at("/data/client_token").asText();
         assertNotEquals(token, fresh);
         assertEquals("api data", body(get("/api/data").header("client_id", "service").header("access_token", fresh)));
+        assertTrue(tokens.getPastClientToken(key, token).get(token).obtainExpiresIn() <= 60);
     }
 
     // catches a client token reaching a path outside its scope or used under another client id
@@ -252,6 +253,17 @@ class SecurityPluginTest extends ExampleTestBase {
         assertEquals(200, code(as("/demo/me", fresh)));
     }
 
+    // catches a renewal whose refresh token has expired or been revoked failing with an error instead of a refusal
+    @Test
+    void renewalWithoutRefreshTokenRefused() throws Exception {
+        JsonNode token = login("admin", "admin123");
+        Oauth2TokenKeyModel key = new Oauth2TokenKeyModel();
+        key.setTenantCode("0");
+        key.setToken(token.get("refresh_token").asText());
+        tokens.deleteRefreshToken(key);
+        assertEquals(401, code(as("/demo/me", at(token))));
+    }
+
     // ---- job 8: authority
 
     // catches the host controller's class-level permission and role not being enforced
@@ -286,6 +298,17 @@ class SecurityPluginTest extends ExampleTestBase {
         } finally {
             store.changeRoles(3L, List.of(), List.of());
         }
+    }
+
+    // catches a permission or role on the handler method, with none on its class, not being enforced
+    @Test
+    void methodLevelPermissionAndRole() throws Exception {
+        String admin = at(login("admin", "admin123"));
+        String user = at(login("user", "user123"));
+        assertEquals(200, code(as("/t/perm-method", admin)));
+        assertEquals(401, code(as("/t/perm-method", user)));
+        assertEquals(200, code(as("/t/role-method", admin)));
+        assertEquals(401, code(as("/t/role-method", user)));
     }
 
     // ---- job 9: resource sync
@@ -400,7 +423,7 @@ class SecurityPluginTest extends ExampleTestBase {
         assertEquals(400, code(grant("authorization_code", "web")));
     }
 
-    // ---- test-only handlers: annotations are read from the handler's class
+    // ---- test-only handlers: annotations are read from the handler method, else from its class
 
     @RestController
     public static class Open {
@@ -442,6 +465,21 @@ class SecurityPluginTest extends ExampleTestBase {
     public static class RoleOr {
         @GetMapping("/t/role-or")
         public String get() {
+            return "ok";
+        }
+    }
+
+    @RestController
+    public static class MethodLevel {
+        @CheckPermission("user:edit")
+        @GetMapping("/t/perm-method")
+        public String permission() {
+            return "ok";
+        }
+
+        @CheckRole("admin")
+        @GetMapping("/t/role-method")
+        public String role() {
             return "ok";
         }
     }

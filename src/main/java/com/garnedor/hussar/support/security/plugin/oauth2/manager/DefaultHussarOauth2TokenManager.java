@@ -321,7 +321,7 @@ public class DefaultHussarOauth2TokenManager implements HussarOauth2TokenManager
         }
         Oauth2PastClientTokenModel pastClientTokenModel = new Oauth2PastClientTokenModel();
         pastClientTokenModel.setToken(oauth2ClientTokenModel.getToken());
-        pastClientTokenModel.setExpiresTime(System.currentTimeMillis() + (oauth2ClientTokenModel.getExpiresTime() * 1000));
+        pastClientTokenModel.setExpiresTime(oauth2ClientTokenModel.getExpiresTime());
         pastClientTokenModel.setPermissions(oauth2ClientTokenModel.getPermissions());
         pastClientTokenModel.setScope(oauth2ClientTokenModel.getScope());
         pastClientTokenModel.setClientId(oauth2ClientTokenModel.getClientId());

@@ -5,6 +5,7 @@ import com.garnedor.hussar.support.cache.support.HussarCacheOperator;
 import com.garnedor.hussar.support.security.core.authentication.HussarAuthentication;
 import com.garnedor.hussar.support.security.core.authentication.checkstrategy.SecurityCheckTokenModel;
 import com.garnedor.hussar.support.security.core.config.HussarSecurityProperties;
+import com.garnedor.hussar.support.security.core.exception.SecurityTokenException;
 import com.garnedor.hussar.support.security.core.support.token.model.SecurityTokenModel;
 import com.garnedor.hussar.support.security.core.support.token.persistence.SecurityTokenPersistence;
 import com.garnedor.hussar.support.security.core.support.token.session.SecuritySession;
@@ -539,6 +540,8 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
         hussarCache.executeSession(operations -> {
             //获取AccessToken
             Oauth2AccessTokenModel accessTokenModel = (Oauth2AccessTokenModel) hussarCache.opsForValue().get(accessTokenKey);
+            //已过期或已注销的accessToken不能续期
+            SecurityTokenException.throwBy(HussarUtils.isEmpty(accessTokenModel), "认证失败，续期token失败，accessToken 不存在");
             //设置accessToken过期时间
             accessTokenModel.setExpiresTime(System.currentTimeMillis() + ((long) oauth2RenewAccessTokenModel.getAccessTokenExpiresTime() * 1000L));
             //设置refreshToken过期时间
@@ -547,6 +550,8 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
             hussarCache.opsForValue().set(accessTokenKey, accessTokenModel, accessTokenModel.obtainExpiresIn(), TimeUnit.SECONDS);
             //获取refreshToken
             Oauth2RefreshTokenModel refreshTokenModel = (Oauth2RefreshTokenModel) hussarCache.opsForValue().get(refreshTokenKey);
+            //已过期或已注销的refreshToken不能续期
+            SecurityTokenException.throwBy(HussarUtils.isEmpty(refreshTokenModel), "认证失败，续期token失败，refreshToken 不存在");
             //设置refreshToken过期时间
             refreshTokenModel.setExpiresTime(System.currentTimeMillis() + ((long) oauth2RenewAccessTokenModel.getRefreshTokenExpiresTime() * 1000L));
             //重新存入缓存

@@ -52,8 +52,8 @@ public class CheckPermissionAuthorityCheckStrategy implements AuthorityCheckStra
     }
 
     /**
-     * Only a class-level CheckPermission is read; the annotation on the method itself is not
-     * consulted.
+     * A CheckPermission on the method is read first; without one, the class-level CheckPermission
+     * applies.
      */
     @Override
     public void checkStrategy(SecurityRequest securityRequest, HandlerMethod handlerMethod, HussarAuthentication hussarAuthentication) {
@@ -63,9 +63,9 @@ public class CheckPermissionAuthorityCheckStrategy implements AuthorityCheckStra
         }
         //获取方法
         Method method = handlerMethod.getMethod();
-        //获取方法所在的类
-        AnnotatedElement targetAnnotatedElement = method.getDeclaringClass();
-        //如果类没有这样注解
+        //方法上有注解时取方法，否则取方法所在的类
+        AnnotatedElement targetAnnotatedElement = method.isAnnotationPresent(CheckPermission.class) ? method : method.getDeclaringClass();
+        //如果方法和类都没有这样注解
         if (!targetAnnotatedElement.isAnnotationPresent(CheckPermission.class)) {
             return;
         }

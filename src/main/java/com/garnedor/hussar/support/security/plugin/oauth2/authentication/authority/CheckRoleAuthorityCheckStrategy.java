@@ -38,7 +38,7 @@ public class CheckRoleAuthorityCheckStrategy implements AuthorityCheckStrategy {
     }
 
     /**
-     * Only a class-level CheckRole is read; a method-level one is not consulted.
+     * A CheckRole on the method is read first; without one, the class-level CheckRole applies.
      */
     @Override
     public void checkStrategy(SecurityRequest securityRequest, HandlerMethod handlerMethod, HussarAuthentication hussarAuthentication) {
@@ -48,9 +48,9 @@ public class CheckRoleAuthorityCheckStrategy implements AuthorityCheckStrategy {
         }
         //获取方法
         Method method = handlerMethod.getMethod();
-        //获取方法所在的类
-        AnnotatedElement targetAnnotatedElement = method.getDeclaringClass();
-        //如果类没有这样注解
+        //方法上有注解时取方法，否则取方法所在的类
+        AnnotatedElement targetAnnotatedElement = method.isAnnotationPresent(CheckRole.class) ? method : method.getDeclaringClass();
+        //如果方法和类都没有这样注解
         if (!targetAnnotatedElement.isAnnotationPresent(CheckRole.class)) {
             return;
         }

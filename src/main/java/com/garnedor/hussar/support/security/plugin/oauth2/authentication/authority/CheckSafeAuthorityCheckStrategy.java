@@ -47,8 +47,7 @@ public class CheckSafeAuthorityCheckStrategy implements AuthorityCheckStrategy {
         if (!targetAnnotatedElement.isAnnotationPresent(CheckSafe.class)) {
             //判断方法有没有这样注解
             if (!method.isAnnotationPresent(CheckSafe.class)) {
-                // Unlike permission and role checks, a CheckSafe on either the class or the method
-                // triggers the check.
+                // A CheckSafe on either the class or the method triggers the check.
                 return;
             }
         }
