@@ -10,7 +10,7 @@ public class SecurityOAuth2Manager {
     /**
      * oauth2配置对象
      */
-    private static SecurityOAuth2Config config = null;
+    private static volatile SecurityOAuth2Config config = null;
 
     /**
      * 获取  oauth2配置

@@ -24,7 +24,10 @@ import org.springframework.web.method.HandlerMethod;
  */
 public abstract class AbstractOauth2HandlerInterceptor implements Oauth2HandlerInterceptor {
 
-    private List<String> distinctIgnoreList;
+    /**
+     * 当前请求的放行路由，按线程保存，拦截器实例由各请求共用
+     */
+    private final ThreadLocal<List<String>> distinctIgnoreList = new ThreadLocal<>();
 
     /**
      * 拓展扩展prehandler逻辑
@@ -65,8 +68,8 @@ public abstract class AbstractOauth2HandlerInterceptor implements Oauth2HandlerI
         }
 
         // 检查[放行区间] （匹配路由、判断注解），如果发现当前请求无需校验，则直接放行
-        this.distinctIgnoreList = InnerHandler.getIgnoreList(securityRequest, handler);
-        if (SecurityRouter.isMatchCurrURI(distinctIgnoreList)) {
+        this.setDistinctIgnoreList(InnerHandler.getIgnoreList(securityRequest, handler));
+        if (SecurityRouter.isMatchCurrURI(this.getDistinctIgnoreList())) {
             return true;
         }
 
@@ -137,18 +140,18 @@ public abstract class AbstractOauth2HandlerInterceptor implements Oauth2HandlerI
     }
 
     /**
-     * @return 拦截器路由
+     * @return 当前请求的拦截器路由
      */
     public List<String> getDistinctIgnoreList() {
-        return this.distinctIgnoreList;
+        return this.distinctIgnoreList.get();
     }
 
     /**
-     * 设置拦截器路由
+     * 设置当前请求的拦截器路由
      *
      * @param distinctIgnoreList 拦截器路由
      */
     public void setDistinctIgnoreList(List<String> distinctIgnoreList) {
-        this.distinctIgnoreList = distinctIgnoreList;
+        this.distinctIgnoreList.set(distinctIgnoreList);
     }
 }
