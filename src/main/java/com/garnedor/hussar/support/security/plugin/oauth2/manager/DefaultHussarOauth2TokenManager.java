@@ -112,7 +112,7 @@ public class DefaultHussarOauth2TokenManager implements HussarOauth2TokenManager
         SecurityTokenEntity securityTokenEntity = securityTokenCreator.createOauth2Token();
         Oauth2AccessTokenModel accessTokenModel = new Oauth2AccessTokenModel();
         accessTokenModel.setToken(securityTokenEntity.getToken());
-        accessTokenModel.setExpiresTime(System.currentTimeMillis() + ((long) refreshTokenModel.getAccessTokenValidTime() * 1000));
+        accessTokenModel.setExpiresTime(System.currentTimeMillis() + (refreshTokenModel.getAccessTokenValidTime() * 1000));
         accessTokenModel.setScope(refreshTokenModel.getScope());
         accessTokenModel.setLoginId(refreshTokenModel.getLoginId());
         accessTokenModel.setClientId(refreshTokenModel.getClientId());
@@ -142,7 +142,7 @@ public class DefaultHussarOauth2TokenManager implements HussarOauth2TokenManager
         refreshTokenModel.setToken(securityTokenEntity.getToken());
         // Same seconds-to-milliseconds conversion as for access tokens; the refresh token also
         // keeps both valid times so later refreshes can rebuild tokens with the same lifetimes.
-        refreshTokenModel.setExpiresTime(System.currentTimeMillis() + ((long) oauth2GeneralRefreshTokenModel.getRefreshTokenValidTime() * 1000));
+        refreshTokenModel.setExpiresTime(System.currentTimeMillis() + (oauth2GeneralRefreshTokenModel.getRefreshTokenValidTime() * 1000));
         refreshTokenModel.setScope(oauth2GeneralRefreshTokenModel.getScope());
         refreshTokenModel.setLoginId(oauth2GeneralRefreshTokenModel.getLoginId());
         refreshTokenModel.setClientId(oauth2GeneralRefreshTokenModel.getClientId());
@@ -285,9 +285,8 @@ public class DefaultHussarOauth2TokenManager implements HussarOauth2TokenManager
         Oauth2ClientTokenModel clientTokenModel = new Oauth2ClientTokenModel();
         clientTokenModel.setClientId(oauth2GeneralClientTokenModel.getClientId());
         clientTokenModel.setToken(securityTokenEntity.getToken());
-        // Valid time is given in seconds and widened to long before multiplying, so large values
-        // do not overflow int; 7200 seconds gives an expiry of now plus 7200000 ms.
-        clientTokenModel.setExpiresTime(System.currentTimeMillis() + ((long) oauth2GeneralClientTokenModel.getAccessTokenValidTime() * 1000));
+        // Valid time is given in seconds; 7200 seconds gives an expiry of now plus 7200000 ms.
+        clientTokenModel.setExpiresTime(System.currentTimeMillis() + (oauth2GeneralClientTokenModel.getAccessTokenValidTime() * 1000));
         clientTokenModel.setScope(oauth2GeneralClientTokenModel.getScope());
         clientTokenModel.setTenantCode(oauth2GeneralClientTokenModel.getTenantCode());
         clientTokenModel.setAccessTokenValidTime(oauth2GeneralClientTokenModel.getAccessTokenValidTime());
@@ -402,8 +401,7 @@ public class DefaultHussarOauth2TokenManager implements HussarOauth2TokenManager
 
     @Override
     public HussarAuthentication getHussarAuthentication(SecurityCheckTokenModel securityCheckTokenModel) {
-        HussarAuthentication hussarAuthentication = oauth2TokenPersistence.getHussarAuthentication(securityCheckTokenModel);
-        return hussarAuthentication;
+        return oauth2TokenPersistence.getHussarAuthentication(securityCheckTokenModel);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
     @SuppressWarnings({"unchecked"})
     public void saveClientToken(Oauth2TokenKeyModel oauth2TokenKeyModel, Oauth2ClientTokenModel clientTokenModel) {
         //生成 token 在缓存中的key
-        String clientTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_CLIENT_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String clientTokenKey = Oauth2TokenKeyEnum.OAUTH2_CLIENT_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
         //存入缓存
         hussarCache.opsForHash().put(clientTokenKey, clientTokenModel.getToken(), clientTokenModel, clientTokenModel.obtainExpiresIn(), TimeUnit.SECONDS);
     }
@@ -101,7 +101,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
         }
 
         //在 oauth2TokenKeyModel 中加入租户编号之后，再生成 token key  通过租户code取得对应的客户端集合
-        String clientTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_CLIENT_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String clientTokenKey = Oauth2TokenKeyEnum.OAUTH2_CLIENT_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
         //未传 clientToken 时取该key下所有的clientToken
         if (HussarUtils.isEmpty(clientToken)) {
             // With no clientToken, every field under this tenant and client hash is returned,
@@ -130,7 +130,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
     public void deleteClientToken(Oauth2TokenKeyModel oauth2TokenKeyModel) {
         // Unlike the getters, this builds the key as given, with no tenant default. The whole
         // client hash, every client token under the key, is deleted.
-        String clientTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_CLIENT_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String clientTokenKey = Oauth2TokenKeyEnum.OAUTH2_CLIENT_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
         hussarCache.delete(clientTokenKey);
     }
 
@@ -158,7 +158,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
             oauth2TokenKeyModel.setTenantCode("0");
         }
         //通过 key 生成已经过期的 客户端在缓存中存的key
-        String clientTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_PAST_CLIENT_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String clientTokenKey = Oauth2TokenKeyEnum.OAUTH2_PAST_CLIENT_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
         if (HussarUtils.isEmpty(clientToken)) {
             // With no clientToken, all past client tokens under this key are returned.
             oauth2PastClientTokenModelMap = hussarCache.opsForHash().entries(clientTokenKey);
@@ -182,7 +182,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
     @Override
     public void savePastClientToken(Oauth2TokenKeyModel oauth2TokenKeyModel, Oauth2PastClientTokenModel pastClientTokenModel) {
         //过期clientToken key
-        String clientTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_PAST_CLIENT_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String clientTokenKey = Oauth2TokenKeyEnum.OAUTH2_PAST_CLIENT_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
         //存入缓存
         hussarCache.opsForHash().put(clientTokenKey, pastClientTokenModel.getToken(),
                 pastClientTokenModel, pastClientTokenModel.obtainExpiresIn(), TimeUnit.SECONDS);
@@ -198,7 +198,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
     public void deletePastClientToken(Oauth2TokenKeyModel oauth2TokenKeyModel, String clientToken) {
         // The clientToken argument does not take part. The whole past-client hash for the key is
         // removed.
-        String clientTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_PAST_CLIENT_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String clientTokenKey = Oauth2TokenKeyEnum.OAUTH2_PAST_CLIENT_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
         hussarCache.delete(clientTokenKey);
     }
 
@@ -258,7 +258,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
     @Override
     public void saveAccessToken(Oauth2TokenKeyModel oauth2TokenKeyModel, Oauth2AccessTokenModel accessTokenModel) {
         //token key
-        String accessTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_ACCESS_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String accessTokenKey = Oauth2TokenKeyEnum.OAUTH2_ACCESS_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
         //存入缓存
         hussarCache.opsForValue().set(accessTokenKey, accessTokenModel, accessTokenModel.obtainExpiresIn(), TimeUnit.SECONDS);
     }
@@ -282,7 +282,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
             oauth2TokenKeyModel.setTenantCode("0");
         }
         //获取 accessToken key  这里面包含租户信息
-        String accessTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_ACCESS_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String accessTokenKey = Oauth2TokenKeyEnum.OAUTH2_ACCESS_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
         //获取accessTokenModel
         return (Oauth2AccessTokenModel) hussarCache.opsForValue().get(accessTokenKey);
     }
@@ -295,7 +295,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
     @Override
     public void deleteAccessToken(Oauth2TokenKeyModel oauth2TokenKeyModel) {
         //获取 accessToken key  这里面包含租户信息
-        String accessTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_ACCESS_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String accessTokenKey = Oauth2TokenKeyEnum.OAUTH2_ACCESS_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
         //删除
         hussarCache.delete(accessTokenKey);
     }
@@ -309,7 +309,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
     @SuppressWarnings({"unchecked"})
     public void saveRefreshToken(Oauth2TokenKeyModel oauth2TokenKeyModel, Oauth2RefreshTokenModel refreshTokenModel) {
         //token key
-        String refreshTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_REFRESH_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String refreshTokenKey = Oauth2TokenKeyEnum.OAUTH2_REFRESH_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
         //存入缓存
         hussarCache.opsForValue().set(refreshTokenKey, refreshTokenModel, refreshTokenModel.obtainExpiresIn(), TimeUnit.SECONDS);
     }
@@ -333,7 +333,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
             oauth2TokenKeyModel.setTenantCode("0");
         }
         //生成 refreshToken key
-        String refreshTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_REFRESH_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String refreshTokenKey = Oauth2TokenKeyEnum.OAUTH2_REFRESH_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
         //refreshToken
         return (Oauth2RefreshTokenModel) hussarCache.opsForValue().get(refreshTokenKey);
     }
@@ -348,7 +348,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
     public void deleteRefreshToken(Oauth2TokenKeyModel oauth2TokenKeyModel) {
         // This builds the key with no tenant default. A blank tenant yields a different key than
         // the getter would use.
-        String refreshTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_REFRESH_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String refreshTokenKey = Oauth2TokenKeyEnum.OAUTH2_REFRESH_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
         // Only the refresh entry is removed. The access token that refers to it is left as it is.
         hussarCache.delete(refreshTokenKey);
     }
@@ -361,7 +361,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
     @Override
     public void savePastAccessToken(Oauth2TokenKeyModel oauth2TokenKeyModel, Oauth2PastAccessTokenModel pastAccessTokenModel) {
         //获得过期 accessToken在缓存中的key
-        String pastAccessTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_PASTACCESS_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String pastAccessTokenKey = Oauth2TokenKeyEnum.OAUTH2_PASTACCESS_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
         //存入缓存
         hussarCache.opsForValue().set(pastAccessTokenKey, pastAccessTokenModel, pastAccessTokenModel.obtainExpiresIn(), TimeUnit.SECONDS);
     }
@@ -385,7 +385,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
             oauth2TokenKeyModel.setTenantCode("0");
         }
         //生成 在缓存中存储的 token key
-        String pastAccessTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_PASTACCESS_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
+        String pastAccessTokenKey = Oauth2TokenKeyEnum.OAUTH2_PASTACCESS_TOKEN_KEY.getGenerateKey().apply(oauth2TokenKeyModel);
 
         // Returns null once the cache TTL set by savePastAccessToken has passed.
         return (Oauth2PastAccessTokenModel) hussarCache.opsForValue().get(pastAccessTokenKey);
@@ -399,7 +399,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
     @Override
     public void deletePastAccessToken(Oauth2TokenKeyModel oauth2PastAccessTokenKeyModel) {
         //存储在缓存中的key
-        String pastAccessTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_PASTACCESS_TOKEN_KEY.getGenerateKey().apply(oauth2PastAccessTokenKeyModel);
+        String pastAccessTokenKey = Oauth2TokenKeyEnum.OAUTH2_PASTACCESS_TOKEN_KEY.getGenerateKey().apply(oauth2PastAccessTokenKeyModel);
         //在缓存中删除
         hussarCache.delete(pastAccessTokenKey);
     }
@@ -531,11 +531,11 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
         //添加refreshToken值
         refreshTokenKeyModel.setToken(oauth2RenewAccessTokenModel.getRefreshToken());
         //获取 token key    存取 accessToken和refreshToken的最终形式
-        String accessTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_ACCESS_TOKEN_KEY.getGenerateKey().apply(accessTokenKeyModel);
+        String accessTokenKey = Oauth2TokenKeyEnum.OAUTH2_ACCESS_TOKEN_KEY.getGenerateKey().apply(accessTokenKeyModel);
         // Access and refresh keys are built from two separate key models that share the tenant but
         // carry different token values. Both keys are built before the session so the lambda only
         // reads and writes cache entries.
-        String refreshTokenKey = (String) Oauth2TokenKeyEnum.OAUTH2_REFRESH_TOKEN_KEY.getGenerateKey().apply(refreshTokenKeyModel);
+        String refreshTokenKey = Oauth2TokenKeyEnum.OAUTH2_REFRESH_TOKEN_KEY.getGenerateKey().apply(refreshTokenKeyModel);
         //开启事务支持   如何保存就怎么获取   里面重新设置一些时间，重新生效
         hussarCache.executeSession(operations -> {
             //获取AccessToken
@@ -543,9 +543,9 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
             //已过期或已注销的accessToken不能续期
             SecurityTokenException.throwBy(HussarUtils.isEmpty(accessTokenModel), "认证失败，续期token失败，accessToken 不存在");
             //设置accessToken过期时间
-            accessTokenModel.setExpiresTime(System.currentTimeMillis() + ((long) oauth2RenewAccessTokenModel.getAccessTokenExpiresTime() * 1000L));
+            accessTokenModel.setExpiresTime(System.currentTimeMillis() + (oauth2RenewAccessTokenModel.getAccessTokenExpiresTime() * 1000L));
             //设置refreshToken过期时间
-            accessTokenModel.setRefreshExpiresTime(System.currentTimeMillis() + ((long) oauth2RenewAccessTokenModel.getRefreshTokenExpiresTime() * 1000L));
+            accessTokenModel.setRefreshExpiresTime(System.currentTimeMillis() + (oauth2RenewAccessTokenModel.getRefreshTokenExpiresTime() * 1000L));
             //重新存入缓存
             hussarCache.opsForValue().set(accessTokenKey, accessTokenModel, accessTokenModel.obtainExpiresIn(), TimeUnit.SECONDS);
             //获取refreshToken
@@ -553,7 +553,7 @@ public class DefaultOauth2TokenPersistence implements Oauth2TokenPersistence {
             //已过期或已注销的refreshToken不能续期
             SecurityTokenException.throwBy(HussarUtils.isEmpty(refreshTokenModel), "认证失败，续期token失败，refreshToken 不存在");
             //设置refreshToken过期时间
-            refreshTokenModel.setExpiresTime(System.currentTimeMillis() + ((long) oauth2RenewAccessTokenModel.getRefreshTokenExpiresTime() * 1000L));
+            refreshTokenModel.setExpiresTime(System.currentTimeMillis() + (oauth2RenewAccessTokenModel.getRefreshTokenExpiresTime() * 1000L));
             //重新存入缓存
             hussarCache.opsForValue().set(refreshTokenKey, refreshTokenModel, refreshTokenModel.obtainExpiresIn(), TimeUnit.SECONDS);
             // The expiry times are milliseconds since the epoch, for example 7200 s * 1000 =

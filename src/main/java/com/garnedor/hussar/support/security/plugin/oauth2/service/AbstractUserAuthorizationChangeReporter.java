@@ -57,7 +57,7 @@ public abstract class AbstractUserAuthorizationChangeReporter {
                 // time of 600 seconds and now at 1000, the score is 601000.
                 final Duration duration = Duration.ofSeconds(properties.getReloadUserAuthorization().getAffectedUserValidTime());
                 //获取超时后的时间点
-                double timeOut = System.currentTimeMillis() + duration.toMillis() + 0.0d;
+                double timeOut = System.currentTimeMillis() + duration.toMillis();
                 HussarCacheOperator hussarCache = (HussarCacheOperator) cacheManager.getCache(CACHE_NAME);
                 //拼装数据
                 Set<HussarCacheOperator.ZSetOperations.TypedTuple<Long>> reloadUserIds = userIds.stream()
@@ -65,7 +65,7 @@ public abstract class AbstractUserAuthorizationChangeReporter {
                     .collect(Collectors.toSet());
                 //把已经超时的数据从缓存中删除
                 hussarCache.opsForZSet().removeRangeByScore(CACHE_KEY, 0,
-                    (double) System.currentTimeMillis());
+                    System.currentTimeMillis());
                 //添加需要刷新的数据，缓存过期时间与标记有效时间一致
                 hussarCache.opsForZSet().add(CACHE_KEY, reloadUserIds,
                     duration.getSeconds(), TimeUnit.SECONDS);

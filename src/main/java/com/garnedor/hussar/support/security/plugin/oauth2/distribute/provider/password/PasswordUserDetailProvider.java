@@ -66,7 +66,7 @@ public class PasswordUserDetailProvider extends AbstractHussarSecurityExtendProv
             userDetails.setLoginType(loginUser.getLoginType());
         }
         // The login id defaults to the user id when the service leaves it empty.
-        if (HussarUtils.isEmpty((Object) userDetails.getLoginId())) {
+        if (HussarUtils.isEmpty(userDetails.getLoginId())) {
             userDetails.setLoginId(userDetails.getUserId());
         }
         securityProviderModel.setUserDetail(userDetails);
