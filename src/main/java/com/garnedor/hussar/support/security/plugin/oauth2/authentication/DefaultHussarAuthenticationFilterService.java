@@ -204,8 +204,7 @@ public class DefaultHussarAuthenticationFilterService implements HussarAuthentic
      */
     private AuthenticationCheckStrategy getAuthenticationTokenCheckStrategy(Class clz) {
         if (!HussarUtils.isEmpty(authenticationTokenCheckStrategyMap) && authenticationTokenCheckStrategyMap.containsKey(clz.getName())) {
-            AuthenticationCheckStrategy strategy = authenticationTokenCheckStrategyMap.get(clz.getName());
-            return strategy;
+            return authenticationTokenCheckStrategyMap.get(clz.getName());
         }
         return null;
     }

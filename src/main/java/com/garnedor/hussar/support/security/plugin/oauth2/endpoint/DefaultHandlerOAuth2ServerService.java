@@ -51,8 +51,7 @@ public class DefaultHandlerOAuth2ServerService implements SecurityOAuth2HandleSe
         logger.info("-------进入认证端点{},拦截请求进入请求:{} ", HussarOAuth2ServerEndpoint.class.getName(), securityRequest.getRequestPath());
         // The same distributor serves both endpoints, so which provider handles a call depends on
         // what it reads from the request.
-        ApiResponse requestApiResponse = oauth2SecurityAuthenticationDistributor.distribute(securityRequest, securityResponse);
-        return requestApiResponse;
+        return oauth2SecurityAuthenticationDistributor.distribute(securityRequest, securityResponse);
     }
 
     /**

@@ -34,10 +34,6 @@ import org.springframework.cache.CacheManager;
  */
 public abstract class AbstractUserAuthorizationReloader {
 
-    /**
-     * Shares the cache name and key with the change reporter; changing one without the other
-     * breaks the handshake.
-     */
     private static Logger logger = LoggerFactory.getLogger(AbstractUserAuthorizationReloader.class);
 
 
@@ -45,6 +41,10 @@ public abstract class AbstractUserAuthorizationReloader {
      * 权限拥有者被改变后对应的缓存名称
      */
     public static final String CACHE_NAME = "hussar_user_authorization_change";
+    /**
+     * Shares the cache name and key with the change reporter; changing one without the other
+     * breaks the handshake.
+     */
     public static final String CACHE_KEY = "async";
 
     @Resource
@@ -146,9 +146,7 @@ public abstract class AbstractUserAuthorizationReloader {
         if (!HussarUtils.equals(newRoleIds, curUserDetails.getExtendUserMap("rolesList")) || HussarUtils.isNotEmpty(addExtendMap)) {
             //重新赋值扩展数据到当前用户
             if(HussarUtils.isNotEmpty(addExtendMap)){
-                if(HussarUtils.isNotEmpty(addExtendMap)){
-                    addExtendMap.entrySet().forEach(map-> curUserDetails.addExtendUserMap(map.getKey(), map.getValue()));
-                }
+                addExtendMap.entrySet().forEach(map-> curUserDetails.addExtendUserMap(map.getKey(), map.getValue()));
             }
             //重新赋值角色信息
             curUserDetails.addExtendUserMap("rolesList", userAuthorization.getRoleIds());
@@ -180,8 +178,7 @@ public abstract class AbstractUserAuthorizationReloader {
             securityTokenModel.setLoginType(item);
             Map<String, SecuritySession> securitySessionMap = securityTokenPersistence.getSecuritySessions(securityTokenModel);
             for (Map.Entry<String, SecuritySession> entry : securitySessionMap.entrySet()) {
-                SecuritySession securitySession = entry.getValue();
-                result.add(securitySession);
+                result.add(entry.getValue());
             }
         });
         return result;

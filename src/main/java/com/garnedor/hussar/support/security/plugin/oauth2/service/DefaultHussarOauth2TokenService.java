@@ -110,8 +110,7 @@ public class DefaultHussarOauth2TokenService implements HussarOauth2TokenService
         }
 
         //1、生成oauth2token
-        Oauth2ClientTokenModel clientToken = hussarOauth2TokenManager.generateOauth2ClientToken(oauth2ClientModel);
-        return clientToken;
+        return hussarOauth2TokenManager.generateOauth2ClientToken(oauth2ClientModel);
     }
 
 
@@ -137,8 +136,7 @@ public class DefaultHussarOauth2TokenService implements HussarOauth2TokenService
         }
 
         //刷新访问令牌
-        accessTokenModel = hussarOauth2TokenManager.refreshAccessToken(oauth2RefreshModel);
-        return accessTokenModel;
+        return hussarOauth2TokenManager.refreshAccessToken(oauth2RefreshModel);
     }
 
     /**

@@ -122,8 +122,7 @@ public class CheckRoleAuthorityCheckStrategy implements AuthorityCheckStrategy {
         }
 
         //先进行一次精确匹配,避免模糊匹配的计算量
-        boolean flag = list.contains(element);
-        if (flag == true) {
+        if (list.contains(element)) {
             return true;
         }
 

@@ -48,9 +48,6 @@ public class ClientCredentialsOauth2TokenProvider extends AbstractOauth2TokenPro
 
         SecurityOauth2ClientProviderModel securityOauth2ClientProviderModel = (SecurityOauth2ClientProviderModel) securityProviderModel;
 
-        // The return value is dropped; checkClientModel reads the properties again.
-        HussarSecurityContextManager.getHussarSecurityProperties();
-
         SecurityRequest securityRequest = HussarSecurityContextManager.getSecurityRequest();
 
         // client_id and client_secret come from headers, not form parameters; getHeaderNotNull is
