@@ -98,15 +98,15 @@ public class DefaultHussarSecurityAuthoritySyncResourceService implements Hussar
             int resourceGroupCount = HussarSecurityContextManager.getHussarSecurityProperties().getAuthority().getResourceGroupCount();
             // Sync and lookup must use the same path and the same resourceGroupCount, otherwise a
             // resource is written to one shard and read from another.
-            int i = SecurityAuthorityUtil.calculateShard(path, resourceGroupCount);
+            int shard = SecurityAuthorityUtil.calculateShard(path, resourceGroupCount);
             // 将同步资源的对象转成一个map
             Map<String, Object> resourceAuthorityMap = syncResourceDto.getResourceAuthorityMap();
             // 这个东西其实就是角色的ID数组，这个地方转一下避免类型转换时可能出现的类型不安全问题
-            List<Long> longs = SecurityAuthorityUtil.convertRoleIds(resourceAuthorityMap.get("auth_role"));
-            resourceAuthorityMap.put("auth_role", longs);
+            List<Long> roleIds = SecurityAuthorityUtil.convertRoleIds(resourceAuthorityMap.get("auth_role"));
+            resourceAuthorityMap.put("auth_role", roleIds);
             // 这里是一个简单数据的存储，path是key
             // 大同步这个方法走的是全量，所以需要重置元素值
-            hussarCache.opsForHash().put("share_group_" + i, path, resourceAuthorityMap);
+            hussarCache.opsForHash().put("share_group_" + shard, path, resourceAuthorityMap);
         }
     }
 

@@ -132,12 +132,12 @@ public class CheckPermissionAuthorityCheckStrategy implements AuthorityCheckStra
         }
 
         //模糊匹配权限
-        List<String> voguePermissions = Arrays.stream(permissionArray).filter(permission -> permission.contains("*")).collect(Collectors.toList());
+        List<String> vaguePermissions = Arrays.stream(permissionArray).filter(permission -> permission.contains("*")).collect(Collectors.toList());
         // Wildcard entries in the annotation need the user's full permission set. Under AND,
         // reaching here means every exact name already passed.
-        if (HussarUtils.isNotEmpty(voguePermissions)) {
+        if (HussarUtils.isNotEmpty(vaguePermissions)) {
             Set<String> permissionSet = securityTokenPersistence.getPermissionList(securityTokenModel);
-            for (String permission : voguePermissions) {
+            for (String permission : vaguePermissions) {
                 boolean match = hasElement(permissionSet, permission);
                 //全部匹配
                 if (isAnd && !match) {
@@ -174,8 +174,7 @@ public class CheckPermissionAuthorityCheckStrategy implements AuthorityCheckStra
         }
 
         //先进行一次精确匹配,避免模糊匹配的计算量
-        boolean flag = list.contains(element);
-        if (flag == true) {
+        if (list.contains(element)) {
             return true;
         }
 

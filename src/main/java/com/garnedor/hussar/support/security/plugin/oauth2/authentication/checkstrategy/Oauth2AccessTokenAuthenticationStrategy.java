@@ -80,8 +80,8 @@ public class Oauth2AccessTokenAuthenticationStrategy implements AuthenticationCh
         List<String> renewIgnoreUrls = hussarSecurityProperties.getRenewIgnoreUrls();
         // Paths matching renewIgnoreUrls skip renewal and refresh entirely. This is checked before
         // the threshold and the enableRenewal flag.
-        boolean urlNewRefresh = PathUtil.pathMatcherUrl(renewIgnoreUrls, securityRequest.getRequestPath());
-        if (urlNewRefresh){
+        boolean isRenewIgnoreUrl = PathUtil.pathMatcherUrl(renewIgnoreUrls, securityRequest.getRequestPath());
+        if (isRenewIgnoreUrl){
             return null;
         }
         //判断刷新阈值是否<= 0
@@ -114,14 +114,14 @@ public class Oauth2AccessTokenAuthenticationStrategy implements AuthenticationCh
                 if (HussarUtils.isEmpty(oauth2RefreshTokenModel)){
                     throw  new SecurityTokenException("认证失败，刷新token失败，refreshToken 不存在");
                 }
-                Oauth2RefreshModel oauth2RenewTokenModel = new Oauth2RefreshModel();
+                Oauth2RefreshModel oauth2RefreshModel = new Oauth2RefreshModel();
                 // The current access token and the session's login type and device are passed
                 // along, so the refreshed token is issued for the same login context.
-                oauth2RenewTokenModel.setRefreshTokenModel(oauth2RefreshTokenModel);
-                oauth2RenewTokenModel.setAccessTokenModel(oauth2AccessTokenModel);
-                oauth2RenewTokenModel.setLoginType(hussarAuthentication.getSecuritySession().getLoginType());
-                oauth2RenewTokenModel.setDevice(hussarAuthentication.getSecuritySession().getDevice());
-                newOauth2AccessTokenModel = hussarOauth2TokenManager.refreshAccessToken(oauth2RenewTokenModel);
+                oauth2RefreshModel.setRefreshTokenModel(oauth2RefreshTokenModel);
+                oauth2RefreshModel.setAccessTokenModel(oauth2AccessTokenModel);
+                oauth2RefreshModel.setLoginType(hussarAuthentication.getSecuritySession().getLoginType());
+                oauth2RefreshModel.setDevice(hussarAuthentication.getSecuritySession().getDevice());
+                newOauth2AccessTokenModel = hussarOauth2TokenManager.refreshAccessToken(oauth2RefreshModel);
             }
         }
         return newOauth2AccessTokenModel;

@@ -76,10 +76,10 @@ public class SafeOauth2Provider extends AbstractHussarSecurityExtendProvider {
             // The expiry is an absolute millisecond timestamp. Multiplying by 1000L does the math
             // in long, so a large timeout does not overflow int. For example, a timeout of 300
             // gives now plus 300000.
-            long eff = System.currentTimeMillis() + hussarSecurityProperties.getCheckSafe().getTimeOut() * 1000L;
+            long safeExpiresTime = System.currentTimeMillis() + hussarSecurityProperties.getCheckSafe().getTimeOut() * 1000L;
 
             //添加到缓存中
-            securitySession.set(timeKey,eff);
+            securitySession.set(timeKey,safeExpiresTime);
 
             // The token model is built from the session, so the update below targets the same
             // stored session.

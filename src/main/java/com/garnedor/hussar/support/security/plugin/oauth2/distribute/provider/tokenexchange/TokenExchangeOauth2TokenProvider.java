@@ -104,7 +104,7 @@ public class TokenExchangeOauth2TokenProvider extends AbstractOauth2TokenProvide
 
             // 走退出流程，需要有部分信息
             SecurityRequest securityRequest = HussarSecurityContextManager.getSecurityRequest();
-            String client = securityRequest.getParam(SecurityTokenConstant.LoginTypeConstant.LOGIN_TYPE_HEADER_KEY, SecurityTokenConstant.LoginTypeConstant.DEFAULT_LOGIN_TYPE);
+            String loginType = securityRequest.getParam(SecurityTokenConstant.LoginTypeConstant.LOGIN_TYPE_HEADER_KEY, SecurityTokenConstant.LoginTypeConstant.DEFAULT_LOGIN_TYPE);
             String device = SecurityUtils.getDevice(securityRequest);
 
             Oauth2ClientModel oauth2ClientModel = new Oauth2ClientModel();
@@ -112,7 +112,7 @@ public class TokenExchangeOauth2TokenProvider extends AbstractOauth2TokenProvide
             Oauth2RevokeModel oauth2RevokeModel = new Oauth2RevokeModel();
             oauth2RevokeModel.setOauth2ClientModel(oauth2ClientModel);
             oauth2RevokeModel.setAccessTokenModel(accessToken);
-            oauth2RevokeModel.setLoginType(client);
+            oauth2RevokeModel.setLoginType(loginType);
             oauth2RevokeModel.setDevice(device);
             // 尝试删除旧token
             hussarOauth2TokenService.revokeAccessToken(oauth2RevokeModel);

@@ -76,9 +76,9 @@ public class TokenExchangeUserDetailProvider extends AbstractHussarSecurityExten
 
         SecurityTokenException.throwBy(HussarUtils.isEmpty(accessToken) || accessToken.obtainExpiresIn() <= 0, OauthRevokeTokenModel.long_(""));
 
-        String client = securityRequest.getParam(SecurityTokenConstant.LoginTypeConstant.LOGIN_TYPE_HEADER_KEY, SecurityTokenConstant.LoginTypeConstant.DEFAULT_LOGIN_TYPE);
+        String loginType = securityRequest.getParam(SecurityTokenConstant.LoginTypeConstant.LOGIN_TYPE_HEADER_KEY, SecurityTokenConstant.LoginTypeConstant.DEFAULT_LOGIN_TYPE);
         String device = SecurityUtils.getDevice(securityRequest);
-        SecurityTokenModel securityTokenModel = new SecurityTokenModel(paramTenantCode, client, device, accessToken.getLoginId(), accessToken.getLoginTicket());
+        SecurityTokenModel securityTokenModel = new SecurityTokenModel(paramTenantCode, loginType, device, accessToken.getLoginId(), accessToken.getLoginTicket());
         SecuritySession securitySession = hussarOauth2TokenService.getSecuritySession(securityTokenModel);
         SecurityTokenException.throwBy(HussarUtils.isEmpty(securitySession) || HussarUtils.isEmpty(securitySession.getUserDetail()), Oauth2ClientModel.boolean_(""));
         String userName = securitySession.getUserDetail().getUserName();
@@ -97,7 +97,7 @@ public class TokenExchangeUserDetailProvider extends AbstractHussarSecurityExten
         // 登录id沿用旧值，登录类型为空时取请求中的登录类型
         nowUserDetail.setLoginId(securitySession.getUserDetail().getLoginId());
         if (HussarUtils.isEmpty(nowUserDetail.getLoginType())) {
-            nowUserDetail.setLoginType(client);
+            nowUserDetail.setLoginType(loginType);
         }
 
         nowUserDetail.setAccessToken(null);
